@@ -8,10 +8,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
+import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginManager;
 
 public final class Bukkit {
     static final List<World> worlds = new ArrayList<>();
+    static final List<Player> players = new ArrayList<>();
     static File worldContainer;
     static PluginManager pluginManager;
 
@@ -40,7 +42,11 @@ public final class Bukkit {
         return null;
     }
 
+    /** Refuses the main world, the first loaded, and a world that a player is in. */
     public static boolean unloadWorld(World world, boolean save) {
+        if (worlds.indexOf(world) == 0 || players.stream().anyMatch(p -> p.getLocation().getWorld() == world)) {
+            return false;
+        }
         return worlds.remove(world);
     }
 

@@ -30,10 +30,12 @@ public class StandInServer {
     public StandInServer(File worldContainer, String playerName, Collection<String> permissions, PrintStream out)
             throws ReflectiveOperationException {
         Bukkit.worlds.clear();
+        Bukkit.players.clear();
         Bukkit.worldContainer = worldContainer;
         Bukkit.pluginManager = new PluginManager();
         World world = new WorldCreator("world").createWorld();
         player = new Player(playerName, permissions, world.getSpawnLocation(), out);
+        Bukkit.players.add(player);
         console = out::println;
         Map<String, Object> description = new Yaml().load(getClass().getResourceAsStream("/plugin.yml"));
         Map<String, Map<String, String>> declared = (Map<String, Map<String, String>>) description.get("commands");

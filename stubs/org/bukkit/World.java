@@ -40,7 +40,11 @@ public class World {
         return spawn;
     }
 
+    /** Refuses a location in another world. */
     public boolean setSpawnLocation(Location location) {
+        if (location.getWorld() != this) {
+            return false;
+        }
         spawn = new Location(this, location.x, location.y, location.z);
         return true;
     }

@@ -64,8 +64,11 @@ public class TheGalaxyLimits extends JavaPlugin implements Listener {
                     if (player.hasPermission("Limits.Galaxy.destroy")) {
                         if (args.length == 1) {
                             String worldName = args[0];
-                            destroyWorld(worldName);
-                            player.sendMessage(ChatColor.GREEN + "World " + worldName + " has been destroyed.");
+                            if (destroyWorld(worldName)) {
+                                player.sendMessage(ChatColor.GREEN + "World " + worldName + " has been destroyed.");
+                            } else {
+                                player.sendMessage(ChatColor.RED + "World " + worldName + " could not be unloaded.");
+                            }
                         } else {
                             player.sendMessage(ChatColor.RED + "Usage: /destroyworld <worldName>");
                         }
@@ -242,13 +245,18 @@ public class TheGalaxyLimits extends JavaPlugin implements Listener {
         getLogger().info("World " + worldName + " created successfully.");
     }
 
-    private void destroyWorld(String worldName) {
+    /** Returns false only when the server refuses to unload the world; its folder is then kept. */
+    private boolean destroyWorld(String worldName) {
         getLogger().info("Destroying world: " + worldName);
         World world = Bukkit.getWorld(worldName);
         if (world != null) {
             // Unloading with save false discards unsaved changes, and the world must be unloaded
-            // before its folder is deleted because the server holds its files open.
-            Bukkit.unloadWorld(world, false);
+            // before its folder is deleted because the server holds its files open. The server
+            // refuses to unload the main world and a world with players in it.
+            if (!Bukkit.unloadWorld(world, false)) {
+                getLogger().warning("Failed to unload world " + worldName + ".");
+                return false;
+            }
             getLogger().info("World " + worldName + " unloaded successfully.");
             // The folder is taken as the world name under the server's world container, so it must
             // match the directory the world was created in.
@@ -261,6 +269,7 @@ public class TheGalaxyLimits extends JavaPlugin implements Listener {
         } else {
             getLogger().warning("World " + worldName + " does not exist.");
         }
+        return true;
     }
 
     /**
@@ -316,7 +325,12 @@ public class TheGalaxyLimits extends JavaPlugin implements Listener {
         getLogger().info("Setting spawn for world: " + worldName);
         World world = Bukkit.getWorld(worldName);
         if (world != null) {
-            world.setSpawnLocation(player.getLocation());
+            // The server refuses a location in another world, so the player must stand in it.
+            if (!world.setSpawnLocation(player.getLocation())) {
+                player.sendMessage(ChatColor.RED + "You must be in world " + worldName + " to set its spawn point.");
+                getLogger().warning("Spawn point not set for world " + worldName + ".");
+                return;
+            }
             player.sendMessage(ChatColor.GREEN + "Spawn point set for world " + worldName);
             getLogger().info("Spawn point set for world " + worldName + " successfully.");
         } else {

@@ -75,13 +75,15 @@ class TheGalaxyLimitsTest {
         ByteArrayOutputStream log = new ByteArrayOutputStream();
         StreamHandler handler = new StreamHandler(log, new SimpleFormatter());
         server.plugin.getLogger().addHandler(handler);
-        String shown = run("/destroyworld a", "/destroyworld ghost");
+        String shown = run("/destroyworld a", "/destroyworld ghost", "/destroyworld world");
         handler.flush();
         server.plugin.getLogger().removeHandler(handler);
         assertNull(Bukkit.getWorld("a"));
         assertFalse(new File(worlds, "a").exists());
         assertTrue(log.toString().contains("WARNING: World ghost does not exist."), log.toString());
         assertTrue(shown.contains("\u00a7aWorld a has been destroyed."), shown);
+        assertTrue(shown.endsWith("\u00a7cWorld world could not be unloaded.\n"), shown);
+        assertTrue(new File(worlds, "world/level.dat").isFile());
     }
 
     @Test
@@ -99,8 +101,10 @@ class TheGalaxyLimitsTest {
 
     @Test
     void setspawnThenGetspawnFloorsTheBlock() throws Exception {
-        String shown = run("/createworld a", "tp -0.5 70 3.9", "/setspawn a", "tp 9 9 9", "/getspawn a", "/getspawn ghost");
-        assertTrue(shown.endsWith("\u00a7aSpawn point for world a: -1, 70, 3\n\u00a7cWorld ghost does not exist.\n"), shown);
+        String shown = run("/createworld a", "/teleportworld a", "tp -0.5 70 3.9", "/setspawn a", "/setspawn world",
+                "tp 9 9 9", "/getspawn a", "/getspawn ghost");
+        assertTrue(shown.endsWith("\u00a7cYou must be in world world to set its spawn point.\n"
+                + "\u00a7aSpawn point for world a: -1, 70, 3\n\u00a7cWorld ghost does not exist.\n"), shown);
         assertSame(Bukkit.getWorld("a"), Bukkit.getWorld("a").getSpawnLocation().getWorld());
     }
 
