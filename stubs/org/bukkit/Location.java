@@ -3,7 +3,7 @@ package org.bukkit;
 
 public class Location {
     private final World world;
-    final double x, y, z;
+    private final double x, y, z;
 
     public Location(World world, double x, double y, double z) {
         this.world = world;

@@ -45,7 +45,7 @@ public class World {
         if (location.getWorld() != this) {
             return false;
         }
-        spawn = new Location(this, location.x, location.y, location.z);
+        spawn = location;
         return true;
     }
 
